@@ -1315,16 +1315,15 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             if(m_newPress[0]!=0){
                 p_PlaySFX(1,1.0f,1.0f,0.0f,0);
                 m_titleMenuItem-=1;
-                // When a non-consumable is owned, the Donate entry (index 4) is hidden, so moving
-                // up or down skips over it.
-                if(m_shopMenuItem==1 && m_titleMenuItem==4){
+                // While the Donate entry (index 4) is hidden, moving up or down skips over it.
+                if(m_shopMenu==0 && m_titleMenuItem==4){
                     m_titleMenuItem-=1;
                 }
             }
             if(m_newPress[1]!=0){
                 p_PlaySFX(1,1.0f,1.0f,0.0f,0);
                 m_titleMenuItem+=1;
-                if(m_shopMenuItem==1 && m_titleMenuItem==4){
+                if(m_shopMenu==0 && m_titleMenuItem==4){
                     m_titleMenuItem+=1;
                 }
             }
@@ -3649,6 +3648,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         // Any non-zero result clears m_contactStore.
         if(t_result!=0){
             m_contactStore=0;
+        }else{
+            m_store.p_GetOwnedProductsAsync(this);
         }
     }
     /**
