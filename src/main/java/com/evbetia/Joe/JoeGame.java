@@ -69,8 +69,6 @@ public class JoeGame extends Activity{
         if(t_width>0 && t_height>0){
             bb_graphics.g_width=t_width;
             bb_graphics.g_height=t_height;
-            m_frame=Bitmap.createBitmap(t_width,t_height,Bitmap.Config.ARGB_8888);
-            bb_graphics.g_canvas=new Canvas(m_frame);
         }
     }
     /**
@@ -81,7 +79,11 @@ public class JoeGame extends Activity{
         try{
             bb_input.g_BeginUpdate();
             m_game.p_OnUpdate();
+            // Each render draws a new frame, which the view then shows.
+            Bitmap t_frame=Bitmap.createBitmap(bb_graphics.g_width,bb_graphics.g_height,Bitmap.Config.ARGB_8888);
+            bb_graphics.g_canvas=new Canvas(t_frame);
             m_game.p_OnRender();
+            m_frame=t_frame;
         }catch(bb_std_lang.GameError t_error){
             m_running=false;
             m_error=t_error.getMessage();
@@ -138,7 +140,9 @@ public class JoeGame extends Activity{
         }
         @Override
         protected void onDraw(Canvas t_canvas){
-            t_canvas.drawBitmap(m_frame,0,0,null);
+            if(m_frame!=null){
+                t_canvas.drawBitmap(m_frame,0,0,null);
+            }
         }
         boolean p_Key(int t_code,KeyEvent t_event,boolean t_down){
             int[] t_codes=p_Codes(t_code,(t_event.getSource()&InputDevice.SOURCE_GAMEPAD)==InputDevice.SOURCE_GAMEPAD);

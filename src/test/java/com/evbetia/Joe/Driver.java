@@ -2,6 +2,7 @@ package com.evbetia.Joe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -11,6 +12,7 @@ import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -107,5 +109,31 @@ public abstract class Driver{
             p_Tap("DPAD_DOWN",1);
         }
         p_Tap("Z",2);
+    }
+    /**
+     * Writes a save at the given level, world and entry point, with the given item slots
+     * collected and level 0 visited, then continues it from the title menu.
+     */
+    c_MyApp p_Continue(int t_level,int t_world,int t_x,int t_y,int... t_items){
+        int[] t_data=new int[250];
+        for(int t_slot:t_items){
+            t_data[t_slot]=1;
+        }
+        t_data[31]=t_level;
+        t_data[32]=t_world;
+        t_data[33]=t_x;
+        t_data[34]=t_y;
+        t_data[39]=10;
+        t_data[40]=10;
+        t_data[50]=1;
+        StringBuilder t_state=new StringBuilder();
+        for(int t_value:t_data){
+            t_state.append(t_value).append("|");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("monkey",Context.MODE_PRIVATE).edit().putString("state",t_state.toString()).commit();
+        p_ToMenu();
+        p_Tap("Z",2);
+        p_Tap("Z",3);
+        return p_Game();
     }
 }
