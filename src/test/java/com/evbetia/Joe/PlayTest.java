@@ -245,4 +245,11 @@ public class PlayTest extends Driver{
         p_Touch(242,138,false);
         assertEquals(1,t_game.m_gameMode);
     }
+    @Test
+    public void aMissingLevelStopsTheGameWithItsMessage(){
+        p_Continue(99,0,100,184);
+        assertFalse(m_activity.m_running);
+        assertFalse(m_activity.isFinishing());
+        assertEquals("doh! can't read xml!levels/99.tmx",m_activity.m_error);
+    }
 }
