@@ -16,13 +16,15 @@ class bb_input{
     static boolean g_keyboardEnabled=false;
     static ArrayDeque<Integer> g_chars=new ArrayDeque<Integer>();
     /**
-     * A Monkey key code (and joystick button, -1 for none) going down or up.
+     * A Monkey key code and joystick button (each -1 for none) going down or up.
      */
     static void g_KeyEvent(int t_key,int t_button,boolean t_down){
-        if(t_down && !g_keyDown[t_key]){
-            g_hitsPending[t_key]+=1;
+        if(t_key>=0){
+            if(t_down && !g_keyDown[t_key]){
+                g_hitsPending[t_key]+=1;
+            }
+            g_keyDown[t_key]=t_down;
         }
-        g_keyDown[t_key]=t_down;
         if(t_button>=0){
             g_joyDown[t_button]=t_down;
         }

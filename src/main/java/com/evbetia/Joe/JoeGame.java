@@ -98,7 +98,8 @@ public class JoeGame extends Activity{
         m_handler.postDelayed(m_tick,1000/bb_app.g_updateRate);
     }
     /**
-     * Monkey's key code and joystick button (-1 for none) for an Android key.
+     * Monkey's key code and joystick button (each -1 for none) for an Android key, null for a key
+     * the game doesn't read.
      */
     static int[] p_Codes(int t_code,boolean t_pad){
         if(t_code>=KeyEvent.KEYCODE_A && t_code<=KeyEvent.KEYCODE_Z){
@@ -126,7 +127,7 @@ public class JoeGame extends Activity{
         case KeyEvent.KEYCODE_BUTTON_R1: return new int[]{261,5};
         case KeyEvent.KEYCODE_BUTTON_SELECT: return new int[]{262,6};
         case KeyEvent.KEYCODE_BUTTON_START: return new int[]{263,7};
-        case KeyEvent.KEYCODE_MENU: return new int[]{0,14};
+        case KeyEvent.KEYCODE_MENU: return new int[]{-1,14};
         }
         return null;
     }

@@ -35,6 +35,7 @@ public abstract class Driver{
         bb_.g_scene=0;
         bb_.g_FullScreen=1;
         bb_input.g_keyDown=new boolean[512];
+        bb_input.g_hitsPending=new int[512];
         bb_input.g_joyDown=new boolean[32];
         bb_input.g_touchDown=new boolean[10];
         bb_asyncevent.g_queue.clear();
