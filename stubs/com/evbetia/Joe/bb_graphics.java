@@ -32,7 +32,7 @@ class bb_graphics{
         g_alpha=t_alpha;
         return 0;
     }
-    static Paint p_Fill(){
+    static Paint g_Paint(){
         g_paint.reset();
         g_paint.setStyle(Paint.Style.FILL);
         g_paint.setColor(g_color);
@@ -41,7 +41,7 @@ class bb_graphics{
     }
     public static int g_DrawRect(float t_x,float t_y,float t_w,float t_h){
         if(g_canvas!=null){
-            g_canvas.drawRect(t_x,t_y,t_x+t_w,t_y+t_h,p_Fill());
+            g_canvas.drawRect(t_x,t_y,t_x+t_w,t_y+t_h,g_Paint());
         }
         return 0;
     }
@@ -50,13 +50,13 @@ class bb_graphics{
      */
     public static int g_DrawEllipse(float t_x,float t_y,float t_xr,float t_yr){
         if(g_canvas!=null){
-            g_canvas.drawOval(t_x-t_xr,t_y-t_yr,t_x+t_xr,t_y+t_yr,p_Fill());
+            g_canvas.drawOval(t_x-t_xr,t_y-t_yr,t_x+t_xr,t_y+t_yr,g_Paint());
         }
         return 0;
     }
     public static int g_DrawLine(float t_x1,float t_y1,float t_x2,float t_y2){
         if(g_canvas!=null){
-            g_canvas.drawLine(t_x1,t_y1,t_x2,t_y2,p_Fill());
+            g_canvas.drawLine(t_x1,t_y1,t_x2,t_y2,g_Paint());
         }
         return 0;
     }
@@ -66,7 +66,7 @@ class bb_graphics{
      */
     public static int g_DrawImage2(c_Image t_image,float t_x,float t_y,float t_rotation,float t_scaleX,float t_scaleY,int t_frame){
         if(g_canvas!=null){
-            Paint t_paint=p_Fill();
+            Paint t_paint=g_Paint();
             if(g_color!=Color.WHITE){
                 t_paint.setColorFilter(new PorterDuffColorFilter(g_color,PorterDuff.Mode.MULTIPLY));
             }
