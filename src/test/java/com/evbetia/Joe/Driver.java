@@ -44,6 +44,12 @@ public abstract class Driver{
         m_activity=m_controller.get();
         return m_activity;
     }
+    /**
+     * The saved state string.
+     */
+    String p_State(){
+        return m_activity.getSharedPreferences("monkey",Context.MODE_PRIVATE).getString("state","");
+    }
     c_MyApp p_Game(){
         return (c_MyApp)m_activity.m_game;
     }

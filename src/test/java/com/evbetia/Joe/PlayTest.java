@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import org.junit.Test;
 
 public class PlayTest extends Driver{
-    String[] p_Saved(){
-        return m_activity.getSharedPreferences("monkey",Context.MODE_PRIVATE).getString("state","").split("\\|");
-    }
     @Test
     public void newGameShowsControlsThenTheOpeningThenLevel0AtItsStart(){
         c_MyApp t_game=p_ToMenu();
@@ -105,7 +101,7 @@ public class PlayTest extends Driver{
         c_MyApp t_game=p_Continue(0,0,340,184);
         p_Hold("DPAD_RIGHT",40);
         assertEquals(1,t_game.m_currentLevel);
-        assertEquals("1",p_Saved()[31]);
+        assertEquals("1",p_State().split("\\|")[31]);
         assertEquals(1,t_game.m_entryX);
         p_Hold("DPAD_LEFT",20);
         assertEquals(0,t_game.m_currentLevel);
@@ -114,7 +110,7 @@ public class PlayTest extends Driver{
         t_game=p_Continue(6,0,272,184);
         p_Frames(30);
         assertEquals(7,t_game.m_currentLevel);
-        assertEquals("7",p_Saved()[31]);
+        assertEquals("7",p_State().split("\\|")[31]);
         assertEquals(24.0f,t_game.m_playerY,0.0f);
         p_Tap("Z",5);
         assertEquals(6,t_game.m_currentLevel);
@@ -160,7 +156,7 @@ public class PlayTest extends Driver{
         p_Tap("S",2);
         assertEquals(1,t_game.m_negative);
         assertEquals(0,t_game.m_currentLevel);
-        assertEquals("1",p_Saved()[32]);
+        assertEquals("1",p_State().split("\\|")[32]);
     }
     /**
      * Waits, or walks right, from the entry point until a life is lost.
@@ -222,7 +218,7 @@ public class PlayTest extends Driver{
             p_Tap("Z",25);
         }
         assertEquals(32,t_game.m_gameMode);
-        assertEquals("1",p_Saved()[0]);
+        assertEquals("1",p_State().split("\\|")[0]);
     }
     @Test
     public void menuButtonPausesNoResumesYesOrATouchAnswers(){

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends Driver{
-    String p_State(){
-        return m_activity.getSharedPreferences("monkey",Context.MODE_PRIVATE).getString("state","");
-    }
     @Test
     public void launchLoadsThenSplashWaitsThenIntroThenMenu(){
         p_Launch();
