@@ -1251,6 +1251,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
      */
     public final int p_Menu(){
         m_playerLives=5;
+        m_death=0;
         m_totalItems=0;
         if(m_loopChannel!=-1){
             bb_audio.g_StopChannel(m_channels[m_loopChannel]);
@@ -1610,7 +1611,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // The fade-out section uses frames 185–199.
             if(m_frameCount>=185 && m_frameCount<200){
-                p_Alpha(1.0f-(float)((m_frameCount-200))/15.0f);
+                p_Alpha(1.0f-(float)((m_frameCount-185))/15.0f);
             }
             p_SetCol(0.0f,0.0f,0.0f,-3717.0f);
             p_Rect(-2.0f,-2.0f,bb_.g_jscrw+2.0f,bb_.g_jscrh+2.0f);
@@ -3233,7 +3234,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // This uses the same timing as p_LifeLost.
             if(m_frameCount>=185 && m_frameCount<200){
-                p_Alpha(1.0f-(float)((m_frameCount-200))/15.0f);
+                p_Alpha(1.0f-(float)((m_frameCount-185))/15.0f);
             }
             p_SetCol(0.0f,0.0f,0.0f,-3717.0f);
             p_Rect(-2.0f,-2.0f,bb_.g_jscrw+2.0f,bb_.g_jscrh+2.0f);

@@ -62,6 +62,19 @@ public class PlayTest extends Driver{
         assertTrue(t_game.m_playerX>=16.0f+9.0f-1.5f);
     }
     @Test
+    public void aTrackPlaysForItsLengthThenPlayMovesOnToAnother(){
+        p_Continue(1,0,100,184);
+        bb_audio.g_music="";
+        for(int t_n=0;t_n<40 && bb_audio.g_music.isEmpty();t_n++){
+            p_Frames(1);
+        }
+        bb_audio.g_music="";
+        p_Frames(30);
+        assertEquals("",bb_audio.g_music);
+        p_Frames(3);
+        assertTrue(bb_audio.g_music.startsWith("ogg/"));
+    }
+    @Test
     public void enemiesPaceTheirLedges(){
         c_MyApp t_game=p_Continue(2,0,40,184);
         float t_min=999.0f,t_max=0.0f;
@@ -182,6 +195,16 @@ public class PlayTest extends Driver{
             assertTrue(p_Screen(),p_Screen().matches(".*(OhNo!|TheWren|Butmygame|Youshouldn't|Thehoody|32,000).*"));
             assertEquals((float)t_place[1],t_game.m_playerX,0.0f);
             assertEquals((float)t_place[2],t_game.m_playerY,0.0f);
+            while(t_game.m_frameCount<192){
+                p_Frames(1);
+            }
+            float t_cover=0.0f;
+            for(int t_n=0;t_n<t_game.m_spriteIndex;t_n+=15){
+                if(t_game.m_sprites[t_n]==-3717.0f && t_game.m_sprites[t_n+10]==0.0f){
+                    t_cover=t_game.m_sprites[t_n+7];
+                }
+            }
+            assertEquals(0.53f,t_cover,0.01f);
             m_controller.pause().stop().destroy();
         }
     }
@@ -198,6 +221,12 @@ public class PlayTest extends Driver{
         assertTrue(p_Screen().contains("GameOver"));
         p_Frames(200);
         assertEquals(-1,t_game.m_gameMode);
+        p_Tap("Z",2);
+        p_Tap("Z",101);
+        p_Tap("Z",2);
+        p_Tap("Z",3);
+        assertEquals(5,t_game.m_gameMode);
+        assertEquals(0,t_game.m_death);
     }
     @Test
     public void level54WantsAll28ItemsThenPlaysTheEndingSavesAndShowsCredits(){
