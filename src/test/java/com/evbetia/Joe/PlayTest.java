@@ -130,6 +130,28 @@ public class PlayTest extends Driver{
         assertEquals(198,t_game.m_entryY);
     }
     @Test
+    public void stepsLeadFromLevel7sFloorUpToTheLedgeAndBackIntoLevel6(){
+        c_MyApp t_game=p_Continue(8,0,20,184);
+        p_Hold("DPAD_LEFT",280);
+        assertEquals(7,t_game.m_currentLevel);
+        assertEquals(23.5f,t_game.m_playerX,0.0f);
+        // Walk, jump, wait, then steer right onto the next step: rows 10, 7 and 5, then the ledge.
+        int[][] t_steps={{0,0,152},{30,14,104},{22,10,72},{12,15,24}};
+        for(int[] t_step:t_steps){
+            p_Hold("DPAD_RIGHT",t_step[0]);
+            p_Key("Z",true);
+            p_Frames(t_step[1]);
+            p_Hold("DPAD_RIGHT",20);
+            p_Key("Z",false);
+            p_Frames(30);
+            assertEquals(t_step[2],t_game.m_playerY,0.0f);
+        }
+        p_Hold("DPAD_RIGHT",21);
+        p_Tap("Z",5);
+        assertEquals(6,t_game.m_currentLevel);
+        assertEquals("6",p_State().split("\\|")[31]);
+    }
+    @Test
     public void itemsCollectOncePerWorldInventoryCountsAndMapFreezesPlay(){
         c_MyApp t_game=p_Continue(1,0,150,184);
         p_Hold("DPAD_RIGHT",30);
