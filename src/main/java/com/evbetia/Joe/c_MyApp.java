@@ -1222,8 +1222,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 t_n+=1;
                 t_v=-32;
                 t_lines+=1;
-                t_x=t_xStart+(float)Math.sin((-m_rotation+180.0f)*bb_std_lang.D2R)*((float)(m_fontWidths[t_v])*m_scaleDrawY*(float)(t_lines));
-                t_y=t_yStart-(float)Math.cos((-m_rotation+180.0f)*bb_std_lang.D2R)*((float)(m_fontWidths[t_v])*m_scaleDrawY*(float)(t_lines));
+                t_x=t_xStart+(float)Math.sin((-m_rotation+180.0f)*bb_std_lang.D2R)*((float)(m_imageData[m_font*3+1])*m_scaleDrawY*(float)(t_lines));
+                t_y=t_yStart-(float)Math.cos((-m_rotation+180.0f)*bb_std_lang.D2R)*((float)(m_imageData[m_font*3+1])*m_scaleDrawY*(float)(t_lines));
             }
             // Character codes map to glyph frame code−32. A space is frame 0, which is not drawn
             // but still advances by its width.

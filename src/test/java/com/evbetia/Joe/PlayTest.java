@@ -152,6 +152,23 @@ public class PlayTest extends Driver{
         assertEquals("6",p_State().split("\\|")[31]);
     }
     @Test
+    public void aCaptionBreaksItsLineAtBackslashN(){
+        c_MyApp t_game=p_Continue(0,0,40,184);
+        t_game.m_caption="Find\\nJoe";
+        p_Frames(1);
+        float[] t_f=null,t_j=null;
+        for(int t_n=0;t_n<t_game.m_spriteIndex;t_n+=15){
+            if(t_game.m_sprites[t_n]==t_game.m_font && t_game.m_sprites[t_n+6]=='F'-32){
+                t_f=new float[]{t_game.m_sprites[t_n+1],t_game.m_sprites[t_n+2]};
+            }
+            if(t_game.m_sprites[t_n]==t_game.m_font && t_game.m_sprites[t_n+6]=='J'-32){
+                t_j=new float[]{t_game.m_sprites[t_n+1],t_game.m_sprites[t_n+2]};
+            }
+        }
+        assertEquals(t_f[0]-10.0f,t_j[0],0.01f);
+        assertEquals(t_f[1]+16.0f,t_j[1],0.01f);
+    }
+    @Test
     public void itemsCollectOncePerWorldInventoryCountsAndMapFreezesPlay(){
         c_MyApp t_game=p_Continue(1,0,150,184);
         p_Hold("DPAD_RIGHT",30);
