@@ -397,7 +397,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         return 0;
     }
     /**
-     * Mode 1 turns p_iCade input on, and mode 0 turns it off.
+     * Mode 1 turns iCade input on, and mode 0 turns it off.
      */
     public final int p_iCade(int t_mode){
         if(t_mode==1){
@@ -410,7 +410,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         }
         if(t_mode==0){
             bb_input.g_DisableKeyboard();
-            // Buttons 0–18 are cleared so no p_iCade press stays latched after leaving the mode.
+            // Buttons 0–18 are cleared so no iCade press stays latched after leaving the mode.
             bb_.g_iCadeControls=0;
             m_counter=0;
             do{
@@ -499,7 +499,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
     @Override
     public final int p_OnResume(){
         if(m_gameMode<10){
-            // Resuming also turns p_iCade mode off and clears its button states.
+            // Resuming also turns iCade mode off and clears its button states.
             m_paused=0;
             m_pausedMove=0;
             m_pausedIn=0;
@@ -555,7 +555,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 m_scratch=bb_input.g_GetChar();
                 if(m_scratch>0){
                     t_char=String.valueOf((char)(m_scratch));
-                    // The p_iCade input arrives as characters, each button with a press letter and
+                    // The iCade input arrives as characters, each button with a press letter and
                     // a release letter: W/E 0, X/Z 1, A/Q 2, D/C 3, Y/T 4, H/R 5, U/F 6, J/N 7,
                     // K/P 8, I/M 9, L/V 10, O/G 11. Upper and lower case are both accepted.
                     if(t_char.compareTo("W")==0 || t_char.compareTo("w")==0){
@@ -749,7 +749,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 break;
             }
         }
-        // In p_iCade mode the letter key codes are left out, because letters arrive as p_iCade
+        // In iCade mode the letter key codes are left out, because letters arrive as iCade
         // button events in p_UpdateKeys.
         if(bb_.g_iCadeControls==1){
             switch(t_button){
@@ -1279,7 +1279,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         if(m_currentTune!=1){
             p_PlayBGM("title");
         }
-        // The menu always restores full screen and turns p_iCade mode off.
+        // The menu always restores full screen and turns iCade mode off.
         bb_.g_FullScreen=1;
         bb_.g_iCadeControls=0;
         m_frameCount+=1;
@@ -3634,7 +3634,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             m_counter=m_counter+1;
         }while(!(m_counter>18));
         if(bb_.g_iCadeControls==1){
-            // In p_iCade mode the analog axis fields are zeroed every frame.
+            // In iCade mode the analog axis fields are zeroed every frame.
             m_axisX=0.0f;
             m_axisXUp=0.0f;
             m_axisY=0.0f;
