@@ -913,11 +913,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
     public final int p_Splash(){
         if(Build.MODEL.toLowerCase().indexOf("ouya")!=-1){
             // An owned non-consumable product skips the splash picture.
-            c_Product[] t_=m_store.p_GetProducts();
-            int t_2=0;
-            while(t_2<t_.length){
-                c_Product t_p=t_[t_2];
-                t_2=t_2+1;
+            c_Product[] t_products=m_store.p_GetProducts();
+            int t_index=0;
+            while(t_index<t_products.length){
+                c_Product t_p=t_products[t_index];
+                t_index=t_index+1;
                 if(t_p.p_Type()==2){
                     if(m_purchases.p_GetBool(t_p.p_Identifier(),false)!=0){
                         // Owning the product hides the shop entry and the splash.
@@ -1261,11 +1261,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             if(Build.MODEL.toLowerCase().indexOf("ouya")!=-1){
                 m_shopMenu=1;
                 // The products are checked every frame while m_storeChecked is 0.
-                c_Product[] t_2=m_store.p_GetProducts();
-                int t_3=0;
-                while(t_3<t_2.length){
-                    c_Product t_p=t_2[t_3];
-                    t_3=t_3+1;
+                c_Product[] t_products=m_store.p_GetProducts();
+                int t_index=0;
+                while(t_index<t_products.length){
+                    c_Product t_p=t_products[t_index];
+                    t_index=t_index+1;
                     if(t_p.p_Type()==2){
                         // An owned non-consumable hides the Donate entry.
                         if(m_purchases.p_GetBool(t_p.p_Identifier(),false)!=0){
@@ -1626,23 +1626,22 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 m_playerFrame=0;
                 p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
                 // This index was picked by p_Rand(0,5), so it covers all six messages.
-                int t_3=m_randomNum;
-                if(t_3==0){
+                if(m_randomNum==0){
                     p_Text(bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,"  Oh No! You lost a life!",1.0f,1.0f);
                 }else{
-                    if(t_3==1){
+                    if(m_randomNum==1){
                         p_Text(bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,"  The Wren flys under a different name.",1.0f,1.0f);
                     }else{
-                        if(t_3==2){
+                        if(m_randomNum==2){
                             p_Text(bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,"  But my game is already free!?",1.0f,1.0f);
                         }else{
-                            if(t_3==3){
+                            if(m_randomNum==3){
                                 p_Text(bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,"  You shouldn't have done that!",1.0f,1.0f);
                             }else{
-                                if(t_3==4){
+                                if(m_randomNum==4){
                                     p_Text(bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,"  The hoody is a lie!",1.0f,1.0f);
                                 }else{
-                                    if(t_3==5){
+                                    if(m_randomNum==5){
                                         p_Text(bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,"  32,000 developers!?",1.0f,1.0f);
                                     }
                                 }
@@ -1871,37 +1870,35 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             String t_layer=t_objectgroup.p_GetAttribute("name");
             bb_std_lang.print(t_layer);
             do{
-                String t_5=t_layer;
                 // Only the layer matching the world is read: "black" when t_neg is 0, "white" when
                 // it is 1. Neighbour levels and captions not set in that layer keep their previous
                 // values.
-                if(t_5.compareTo("black")==0){
+                if(t_layer.compareTo("black")==0){
                     if(t_neg==0){
                         c_XMLNode t_prop=t_objectgroup.p_GetChild2("properties");
                         t_prop=t_prop.p_GetChild2("property");
                         while(t_prop.m_valid){
                             String t_name=t_prop.p_GetAttribute("name");
                             do{
-                                String t_6=t_name;
-                                if(t_6.compareTo("up")==0){
+                                if(t_name.compareTo("up")==0){
                                     m_upLevel=Integer.parseInt(t_prop.p_GetAttribute("value").trim());
                                 }else{
-                                    if(t_6.compareTo("down")==0){
+                                    if(t_name.compareTo("down")==0){
                                         m_downLevel=Integer.parseInt(t_prop.p_GetAttribute("value").trim());
                                     }else{
-                                        if(t_6.compareTo("left")==0){
+                                        if(t_name.compareTo("left")==0){
                                             m_leftLevel=Integer.parseInt(t_prop.p_GetAttribute("value").trim());
                                         }else{
-                                            if(t_6.compareTo("right")==0){
+                                            if(t_name.compareTo("right")==0){
                                                 m_rightLevel=Integer.parseInt(t_prop.p_GetAttribute("value").trim());
                                             }else{
-                                                if(t_6.compareTo("caption")==0){
+                                                if(t_name.compareTo("caption")==0){
                                                     m_caption=t_prop.p_GetAttribute("value");
                                                 }else{
-                                                    if(t_6.compareTo("caption2")==0){
+                                                    if(t_name.compareTo("caption2")==0){
                                                         m_caption2=t_prop.p_GetAttribute("value");
                                                     }else{
-                                                        if(t_6.compareTo("captionitem")==0){
+                                                        if(t_name.compareTo("captionitem")==0){
                                                             m_captionItem=Integer.parseInt(t_prop.p_GetAttribute("value").trim());
                                                         }
                                                     }
@@ -1920,11 +1917,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                         String t_levDat=t_objectgroup.p_GetChild2("data").m_value;
                         int t_xPos=0;
                         int t_yPos=0;
-                        String[] t_=bb_std_lang.split(t_levDat,",");
-                        int t_7=0;
-                        while(t_7<t_.length){
-                            String t_tempDat=t_[t_7];
-                            t_7=t_7+1;
+                        String[] t_cells=bb_std_lang.split(t_levDat,",");
+                        int t_index=0;
+                        while(t_index<t_cells.length){
+                            String t_tempDat=t_cells[t_index];
+                            t_index=t_index+1;
                             // The CSV data fills rows m_levelWidth cells wide, with a fixed stride
                             // of 400 per row. Cells past 400 in either axis are not stored.
                             if(t_xPos<400 && t_yPos<400){
@@ -1939,33 +1936,32 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                         }
                     }
                 }else{
-                    if(t_5.compareTo("white")==0){
+                    if(t_layer.compareTo("white")==0){
                         if(t_neg==1){
                             c_XMLNode t_prop2=t_objectgroup.p_GetChild2("properties");
                             t_prop2=t_prop2.p_GetChild2("property");
                             while(t_prop2.m_valid){
                                 String t_name2=t_prop2.p_GetAttribute("name");
                                 do{
-                                    String t_8=t_name2;
-                                    if(t_8.compareTo("up")==0){
+                                    if(t_name2.compareTo("up")==0){
                                         m_upLevel=Integer.parseInt(t_prop2.p_GetAttribute("value").trim());
                                     }else{
-                                        if(t_8.compareTo("down")==0){
+                                        if(t_name2.compareTo("down")==0){
                                             m_downLevel=Integer.parseInt(t_prop2.p_GetAttribute("value").trim());
                                         }else{
-                                            if(t_8.compareTo("left")==0){
+                                            if(t_name2.compareTo("left")==0){
                                                 m_leftLevel=Integer.parseInt(t_prop2.p_GetAttribute("value").trim());
                                             }else{
-                                                if(t_8.compareTo("right")==0){
+                                                if(t_name2.compareTo("right")==0){
                                                     m_rightLevel=Integer.parseInt(t_prop2.p_GetAttribute("value").trim());
                                                 }else{
-                                                    if(t_8.compareTo("caption")==0){
+                                                    if(t_name2.compareTo("caption")==0){
                                                         m_caption=t_prop2.p_GetAttribute("value");
                                                     }else{
-                                                        if(t_8.compareTo("caption2")==0){
+                                                        if(t_name2.compareTo("caption2")==0){
                                                             m_caption2=t_prop2.p_GetAttribute("value");
                                                         }else{
-                                                            if(t_8.compareTo("captionitem")==0){
+                                                            if(t_name2.compareTo("captionitem")==0){
                                                                 m_captionItem=Integer.parseInt(t_prop2.p_GetAttribute("value").trim());
                                                             }
                                                         }
@@ -1982,11 +1978,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                             String t_levDat2=t_objectgroup.p_GetChild2("data").m_value;
                             int t_xPos2=0;
                             int t_yPos2=0;
-                            String[] t_9=bb_std_lang.split(t_levDat2,",");
-                            int t_10=0;
-                            while(t_10<t_9.length){
-                                String t_tempDat2=t_9[t_10];
-                                t_10=t_10+1;
+                            String[] t_cells2=bb_std_lang.split(t_levDat2,",");
+                            int t_index2=0;
+                            while(t_index2<t_cells2.length){
+                                String t_tempDat2=t_cells2[t_index2];
+                                t_index2=t_index2+1;
                                 if(t_xPos2<400 && t_yPos2<400){
                                     m_levelMap[t_yPos2*400+t_xPos2]=Integer.parseInt(t_tempDat2.trim().trim());
                                 }
@@ -2613,11 +2609,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         p_Text(bb_.g_jscrw/2.0f-70.0f,(float)(m_shopMenuItem*8+t_optionsStart),">",0.0f,0.0f);
         int t_optionCounter=0;
         m_s=0;
-        c_Product[] t_3=m_store.p_GetProducts();
-        int t_4=0;
-        while(t_4<t_3.length){
-            c_Product t_p=t_3[t_4];
-            t_4=t_4+1;
+        c_Product[] t_products=m_store.p_GetProducts();
+        int t_index=0;
+        while(t_index<t_products.length){
+            c_Product t_p=t_products[t_index];
+            t_index=t_index+1;
             String t_price="";
             t_price=t_p.p_Title();
             int t_type=t_p.p_Type();
@@ -3263,32 +3259,31 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
      * Sets the draw colour by name. An unknown name leaves the colour unchanged.
      */
     public final int p_Color(String t_colour){
-        String t_2=t_colour;
-        if(t_2.compareTo("black")==0){
+        if(t_colour.compareTo("black")==0){
             p_SetCol(0.0f,0.0f,0.0f,-3717.0f);
         }else{
-            if(t_2.compareTo("grey")==0){
+            if(t_colour.compareTo("grey")==0){
                 p_SetCol(128.0f,128.0f,128.0f,-3717.0f);
             }else{
-                if(t_2.compareTo("lt grey")==0){
+                if(t_colour.compareTo("lt grey")==0){
                     p_SetCol(178.0f,178.0f,178.0f,-3717.0f);
                 }else{
-                    if(t_2.compareTo("red")==0){
+                    if(t_colour.compareTo("red")==0){
                         p_SetCol(255.0f,42.0f,0.0f,-3717.0f);
                     }else{
-                        if(t_2.compareTo("yellow")==0){
+                        if(t_colour.compareTo("yellow")==0){
                             p_SetCol(245.0f,176.0f,0.0f,-3717.0f);
                         }else{
-                            if(t_2.compareTo("blue")==0){
+                            if(t_colour.compareTo("blue")==0){
                                 p_SetCol(54.0f,158.0f,230.0f,-3717.0f);
                             }else{
-                                if(t_2.compareTo("silver")==0){
+                                if(t_colour.compareTo("silver")==0){
                                     p_SetCol(216.0f,216.0f,216.0f,-3717.0f);
                                 }else{
-                                    if(t_2.compareTo("green")==0){
+                                    if(t_colour.compareTo("green")==0){
                                         p_SetCol(130.0f,186.0f,66.0f,-3717.0f);
                                     }else{
-                                        if(t_2.compareTo("white")==0){
+                                        if(t_colour.compareTo("white")==0){
                                             p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
                                         }
                                     }
@@ -3519,83 +3514,82 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             // 11 starts a new game through the controls picture (50) and cutscene 0 (51), then 30.
             // Modes 31/40 are settings, 32 credits, 33 about, 34 shop and 35 the follow link. Mode
             // 54 is the ending cutscene, 66/67 game over and 99 quit.
-            int t_4=m_gameMode;
-            if(t_4==-1){
+            if(m_gameMode==-1){
                 p_Splash();
             }else{
-                if(t_4==0){
+                if(m_gameMode==0){
                     p_Loader();
                 }else{
-                    if(t_4==1){
+                    if(m_gameMode==1){
                         p_Menu();
                     }else{
-                        if(t_4==5){
+                        if(m_gameMode==5){
                             p_InGame();
                             // Play stops while paused or during the life-lost sequence.
                             if(m_paused==0 && m_death==0){
                                 p_PlayGame();
                             }
                         }else{
-                            if(t_4==10){
+                            if(m_gameMode==10){
                                 // Continuing restores the position from the save. p_LoadLevel is
                                 // told not to use the start object.
                                 p_MyLoad();
                                 p_LoadLevel(m_currentLevel,0,m_negative);
                                 m_gameMode=5;
                             }else{
-                                if(t_4==11){
+                                if(m_gameMode==11){
                                     // Scene 0 is selected here because mode 51 reads bb_.g_scene
                                     // when the cutscene runs.
                                     bb_.g_scene=0;
                                     m_frameCount=0;
                                     m_gameMode=50;
                                 }else{
-                                    if(t_4==30){
+                                    if(m_gameMode==30){
                                         p_StartGame();
                                     }else{
-                                        if(t_4==31){
+                                        if(m_gameMode==31){
                                             // The save is reloaded so the settings screen shows
                                             // the stored values.
                                             p_MyLoad();
                                             m_gameMode=40;
                                         }else{
-                                            if(t_4==32){
+                                            if(m_gameMode==32){
                                                 p_Credits();
                                             }else{
-                                                if(t_4==33){
+                                                if(m_gameMode==33){
                                                     p_About();
                                                 }else{
-                                                    if(t_4==34){
+                                                    if(m_gameMode==34){
                                                         p_Shop();
                                                     }else{
-                                                        if(t_4==35){
+                                                        if(m_gameMode==35){
                                                             p_Twitter();
                                                         }else{
-                                                            if(t_4==40){
+                                                            if(m_gameMode==40){
                                                                 p_SettingsScreen();
                                                             }else{
-                                                                if(t_4==50){
+                                                                if(m_gameMode==50){
                                                                     p_Controls();
                                                                 }else{
-                                                                    if(t_4==51){
+                                                                    if(m_gameMode==51){
                                                                         // Mode 51 plays whichever scene bb_.g_scene selects.
                                                                         p_cutscene(bb_.g_scene);
                                                                     }else{
-                                                                        if(t_4==54){
+                                                                        if(m_gameMode==54){
                                                                             // The final level switches to scene 1.
                                                                             bb_.g_scene=1;
                                                                             m_gameMode=51;
                                                                         }else{
-                                                                            if(t_4==66){
+                                                                            if(m_gameMode==66){
                                                                                 m_frameCount=0;
                                                                                 // The game-over timer starts from zero.
                                                                                 m_gameMode=67;
                                                                             }else{
-                                                                                if(t_4==67){
+                                                                                if(m_gameMode==67){
                                                                                     // Game over fades and then returns to the loader.
                                                                                     p_GameOver();
                                                                                 }else{
-                                                                                    if(t_4==99){
+                                                                                    if(m_gameMode==99){
                                                                                         // Quitting is done by raising a runtime error with
                                                                                         // an empty message.
                                                                                         bb_std_lang.error("");
@@ -3694,11 +3688,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         bb_std_lang.print("GetOwnedProductsComplete, result="+String.valueOf(t_result));
         // Nothing is stored when the owned list is empty or the call failed.
         if(t_result==0 && t_prds.length!=0){
-            c_Product[] t_=t_prds;
-            int t_2=0;
-            while(t_2<t_.length){
-                c_Product t_prod=t_[t_2];
-                t_2=t_2+1;
+            int t_index=0;
+            while(t_index<t_prds.length){
+                c_Product t_prod=t_prds[t_index];
+                t_index=t_index+1;
                 // Every product reported as owned is stored as a true flag, whatever its type.
                 m_purchases.p_SetBool(t_prod.p_Identifier(),true);
             }
