@@ -995,9 +995,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         String t_temp1=t_name+".png";
         m_images[t_n]=null;
         m_images[t_n]=bb_graphics.g_LoadImage2(t_temp1,t_w,t_h,t_layout,t_dx);
-        m_imageData[t_n*3]=(int)(t_w);
-        m_imageData[t_n*3+1]=(int)(t_h);
-        m_imageData[t_n*3+2]=(int)(t_layout);
+        m_imageData[t_n*3]=t_w;
+        m_imageData[t_n*3+1]=t_h;
+        m_imageData[t_n*3+2]=t_layout;
         if(m_images[t_n]!=null){
             bb_std_lang.print("Loaded "+t_temp1);
         }else{
@@ -1021,9 +1021,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         t_temp1=t_temp1+".png";
         m_images[t_n]=null;
         m_images[t_n]=bb_graphics.g_LoadImage2(t_temp1,m_retina*t_w,m_retina*t_h,t_layout,t_dx);
-        m_imageData[t_n*3]=(int)(m_retina*t_w);
-        m_imageData[t_n*3+1]=(int)(m_retina*t_h);
-        m_imageData[t_n*3+2]=(int)(t_layout);
+        m_imageData[t_n*3]=m_retina*t_w;
+        m_imageData[t_n*3+1]=m_retina*t_h;
+        m_imageData[t_n*3+2]=t_layout;
         if(m_images[t_n]!=null){
             bb_std_lang.print("Loaded "+t_temp1);
         }else{
@@ -1060,8 +1060,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         // The font always has 128 frames of 16x16 virtual pixels. m_imageData keeps the unscaled
         // glyph cell size (for example 6x16) that p_Text uses for alignment.
         m_images[t_n]=bb_graphics.g_LoadImage2(t_temp1,m_retina*16,m_retina*16,128,1);
-        m_imageData[t_n*3]=(int)(t_w);
-        m_imageData[t_n*3+1]=(int)(t_h);
+        m_imageData[t_n*3]=t_w;
+        m_imageData[t_n*3+1]=t_h;
         m_imageData[t_n*3+2]=128;
         m_font=t_n;
         return 0;
@@ -1209,21 +1209,21 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         // The x alignment shifts by half the string width, measured along the rotation. With
         // rotation 0 and alignX 1, 11 glyphs of width 6 move left by 6*10/2 = 30. With alignY 0,
         // the text moves down half a cell (8 px for height 16); with alignY 1 it does not move.
-        t_x+=(float)Math.sin((-m_rotation-90.0f)*bb_std_lang.D2R)*(float)(((float)(m_imageData[m_font*3])*m_scaleDrawX*(float)(t_text.length()-1)))*(t_alignX/2.0f);
-        t_y-=(float)Math.cos((-m_rotation-90.0f)*bb_std_lang.D2R)*(float)(((float)(m_imageData[m_font*3])*m_scaleDrawX*(float)(t_text.length()-1)))*(t_alignX/2.0f);
-        t_x+=(float)Math.sin(-m_rotation*bb_std_lang.D2R)*(float)(((float)(m_imageData[m_font*3+1])*m_scaleDrawY))*(t_halfY/2.0f);
-        t_y-=(float)Math.cos(-m_rotation*bb_std_lang.D2R)*(float)(((float)(m_imageData[m_font*3+1])*m_scaleDrawY))*(t_halfY/2.0f);
+        t_x+=(float)Math.sin((-m_rotation-90.0f)*bb_std_lang.D2R)*(m_imageData[m_font*3]*m_scaleDrawX*(t_text.length()-1))*(t_alignX/2.0f);
+        t_y-=(float)Math.cos((-m_rotation-90.0f)*bb_std_lang.D2R)*(m_imageData[m_font*3]*m_scaleDrawX*(t_text.length()-1))*(t_alignX/2.0f);
+        t_x+=(float)Math.sin(-m_rotation*bb_std_lang.D2R)*(m_imageData[m_font*3+1]*m_scaleDrawY)*(t_halfY/2.0f);
+        t_y-=(float)Math.cos(-m_rotation*bb_std_lang.D2R)*(m_imageData[m_font*3+1]*m_scaleDrawY)*(t_halfY/2.0f);
         float t_xStart=t_x;
         float t_yStart=t_y;
         for(int t_n=0;t_n<=t_text.length()-1;t_n++){
             int t_v=t_text.charAt(t_n)-32;
             // a literal backslash followed by 'n' starts a new line
-            if(t_text.charAt(t_n)==String.valueOf((char)(92)).charAt(0) && t_text.charAt(t_n+1)==String.valueOf((char)(110)).charAt(0)){
+            if(t_text.charAt(t_n)=='\\' && t_text.charAt(t_n+1)=='n'){
                 t_n+=1;
                 t_v=-32;
                 t_lines+=1;
-                t_x=t_xStart+(float)Math.sin((-m_rotation+180.0f)*bb_std_lang.D2R)*((float)(m_imageData[m_font*3+1])*m_scaleDrawY*(float)(t_lines));
-                t_y=t_yStart-(float)Math.cos((-m_rotation+180.0f)*bb_std_lang.D2R)*((float)(m_imageData[m_font*3+1])*m_scaleDrawY*(float)(t_lines));
+                t_x=t_xStart+(float)Math.sin((-m_rotation+180.0f)*bb_std_lang.D2R)*(m_imageData[m_font*3+1]*m_scaleDrawY*t_lines);
+                t_y=t_yStart-(float)Math.cos((-m_rotation+180.0f)*bb_std_lang.D2R)*(m_imageData[m_font*3+1]*m_scaleDrawY*t_lines);
             }
             // Character codes map to glyph frame code−32. A space is frame 0, which is not drawn
             // but still advances by its width.
@@ -1231,8 +1231,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 p_DrawImg(m_font,t_x,t_y,(float)(t_v));
             }
             if(t_v>-32){
-                t_x+=(float)Math.sin((-m_rotation+90.0f)*bb_std_lang.D2R)*((float)(m_fontWidths[t_v])*m_scaleDrawX);
-                t_y-=(float)Math.cos((-m_rotation+90.0f)*bb_std_lang.D2R)*((float)(m_fontWidths[t_v])*m_scaleDrawX);
+                t_x+=(float)Math.sin((-m_rotation+90.0f)*bb_std_lang.D2R)*(m_fontWidths[t_v]*m_scaleDrawX);
+                t_y-=(float)Math.cos((-m_rotation+90.0f)*bb_std_lang.D2R)*(m_fontWidths[t_v]*m_scaleDrawX);
             }
         }
         return 0;
@@ -1339,7 +1339,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         }
         // Alpha is 1/(100−frame): 0.01 at frame 0, 0.1 at frame 90 and 1 at frame 99.
         if(m_frameCount<100){
-            p_Alpha(1.0f/(float)((100-m_frameCount)));
+            p_Alpha(1.0f/(float)(100-m_frameCount));
         }else{
             p_Alpha(1.0f);
         }
@@ -1590,7 +1590,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         p_Alpha(1.0f);
         p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
         if(bb_.g_FullScreen==0){
-            p_Rect(0.0f,-32.0f+(float)(t_viewY),(float)(t_viewX),(float)(32));
+            p_Rect(0.0f,-32.0f+(float)(t_viewY),(float)(t_viewX),32.0f);
         }
         return 0;
     }
@@ -1611,7 +1611,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // The fade-out section uses frames 185–199.
             if(m_frameCount>=185 && m_frameCount<200){
-                p_Alpha(1.0f-(float)((m_frameCount-185))/15.0f);
+                p_Alpha(1.0f-(float)(m_frameCount-185)/15.0f);
             }
             p_SetCol(0.0f,0.0f,0.0f,-3717.0f);
             p_Rect(-2.0f,-2.0f,bb_.g_jscrw+2.0f,bb_.g_jscrh+2.0f);
@@ -2557,7 +2557,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         t_y+=16;
         p_Text((float)(t_topLeft),(float)(t_y),"version of his game, which I updated ever so slightly.",0.0f,0.0f);
         t_y+=16;
-        p_Text((float)(t_topLeft),(float)(170),"Press (O) to return.",0.0f,0.0f);
+        p_Text((float)(t_topLeft),170.0f,"Press (O) to return.",0.0f,0.0f);
         t_y+=8;
         if((m_released[10])!=0){
             // Confirm is handled on release.
@@ -2593,17 +2593,17 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         int t_topLeft=(int)(bb_.g_jscrw/2.0f);
         int t_y=0;
         // This text is drawn at half scale, set by p_SetSize(0.5).
-        p_Text((float)(t_topLeft),(float)(70),"Please be hanest and donate what you",0.0f,0.0f);
+        p_Text((float)(t_topLeft),70.0f,"Please be hanest and donate what you",0.0f,0.0f);
         t_y+=8;
-        p_Text((float)(t_topLeft),(float)(78),"think that the game is worth.",0.0f,0.0f);
+        p_Text((float)(t_topLeft),78.0f,"think that the game is worth.",0.0f,0.0f);
         t_y+=8;
-        p_Text((float)(t_topLeft),(float)(86),"There is nothing to unlock in the game, so don't",0.0f,0.0f);
+        p_Text((float)(t_topLeft),86.0f,"There is nothing to unlock in the game, so don't",0.0f,0.0f);
         t_y+=8;
-        p_Text((float)(t_topLeft),(float)(94),"worry about getting more or less content.",0.0f,0.0f);
+        p_Text((float)(t_topLeft),94.0f,"worry about getting more or less content.",0.0f,0.0f);
         t_y+=16;
-        p_Text((float)(t_topLeft),(float)(110),"Thankyou.",0.0f,0.0f);
+        p_Text((float)(t_topLeft),110.0f,"Thankyou.",0.0f,0.0f);
         t_y+=8;
-        p_Text((float)(t_topLeft),(float)(118),"@Pine_Needle",0.0f,0.0f);
+        p_Text((float)(t_topLeft),118.0f,"@Pine_Needle",0.0f,0.0f);
         t_y+=8;
         // The cursor marker sits 70 px left of centre on the highlighted row.
         p_Text(bb_.g_jscrw/2.0f-70.0f,(float)(m_shopMenuItem*8+t_optionsStart),">",0.0f,0.0f);
@@ -2814,7 +2814,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         m_textIndex=0;
         while(m_textIndex<=t_text.length()-1){
             // Widths are scaled by the y scale and truncated as they are summed.
-            t_returnValue=(int)((float)(t_returnValue)+(float)(m_fontWidths[t_text.charAt(m_textIndex)-32])*m_scaleDrawY);
+            t_returnValue=(int)(t_returnValue+m_fontWidths[t_text.charAt(m_textIndex)-32]*m_scaleDrawY);
             m_textIndex+=1;
         }
         return t_returnValue;
@@ -2854,8 +2854,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         p_Rect((float)(t_x),(float)(t_y),(float)(t_w+10),(float)(t_h));
         p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
         // Text lines sit at fixed y 32 and 50.
-        p_Text((float)(t_x+12),(float)(32),t_line1,0.0f,0.0f);
-        p_Text((float)(t_x+12),(float)(50),t_line2,0.0f,0.0f);
+        p_Text((float)(t_x+12),32.0f,t_line1,0.0f,0.0f);
+        p_Text((float)(t_x+12),50.0f,t_line2,0.0f,0.0f);
         // A small icon is drawn at the bubble's lower-right corner.
         p_DrawImgRaw(31,(float)(t_x+t_w),(float)(t_y+t_h-10),15.0f);
         return 0;
@@ -2877,7 +2877,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             // The backgrounds are revealed by a black overlay whose alpha falls as
             // 1−1/(100−frame), reaching 0 at frame 100.
             if(m_frameCount<100){
-                p_Alpha(1.0f-1.0f/(float)((100-m_frameCount)));
+                p_Alpha(1.0f-1.0f/(float)(100-m_frameCount));
             }else{
                 p_Alpha(0.0f);
             }
@@ -3026,7 +3026,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             p_DrawImgRaw(23,bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,0.0f);
             // The ending scene uses the same reveal fade.
             if(m_frameCount<100){
-                p_Alpha(1.0f-1.0f/(float)((100-m_frameCount)));
+                p_Alpha(1.0f-1.0f/(float)(100-m_frameCount));
             }else{
                 p_Alpha(0.0f);
             }
@@ -3230,7 +3230,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // This uses the same timing as p_LifeLost.
             if(m_frameCount>=185 && m_frameCount<200){
-                p_Alpha(1.0f-(float)((m_frameCount-185))/15.0f);
+                p_Alpha(1.0f-(float)(m_frameCount-185)/15.0f);
             }
             p_SetCol(0.0f,0.0f,0.0f,-3717.0f);
             p_Rect(-2.0f,-2.0f,bb_.g_jscrw+2.0f,bb_.g_jscrh+2.0f);
