@@ -2226,11 +2226,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                     m_inventoryCount=-1;
                 }
             }
-            // Screen edges are fixed at x 0/383 and y 0/215. The player reappears just inside the
-            // opposite edge of the neighbour level. p_LoadLevel runs with starting point 0, so it
-            // leaves the position alone. The entry point is then set to where the player arrived,
+            // Screen edges are the virtual screen's, x 0/383 and y 0/215. The player reappears
+            // just inside the opposite edge of the neighbour level. p_LoadLevel runs with starting
+            // point 0, so it leaves the position alone. The entry point is then set to where the player arrived,
             // so a death respawns at this screen entry, and the game saves.
-            if(m_playerX>=(float)(384-1)){
+            if(m_playerX>=(float)(bb_.g_rawscrw-1)){
                 p_LoadLevel(m_rightLevel,0,m_negative);
                 m_playerX=1.0f;
                 m_entryX=(int)(m_playerX);
@@ -2241,14 +2241,14 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             if(m_playerX<=0.0f){
                 p_LoadLevel(m_leftLevel,0,m_negative);
-                m_playerX=(float)(384-2);
+                m_playerX=(float)(bb_.g_rawscrw-2);
                 m_entryX=(int)(m_playerX);
                 m_entryY=(int)(m_playerY);
                 m_entryDrop=m_playerDrop;
                 m_entryDirection=m_playerDirection;
                 p_MySave();
             }
-            if(m_playerY>=215.0f){
+            if(m_playerY>=(float)(bb_.g_rawscrh-1)){
                 p_LoadLevel(m_downLevel,0,m_negative);
                 m_playerY=1.0f;
                 m_entryX=(int)(m_playerX);
@@ -2259,7 +2259,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             if(m_playerY<=0.0f){
                 p_LoadLevel(m_upLevel,0,m_negative);
-                m_playerY=214.0f-m_tileSize;
+                m_playerY=(float)(bb_.g_rawscrh-2)-m_tileSize;
                 m_entryX=(int)(m_playerX);
                 m_entryY=(int)(m_playerY);
                 m_entryDrop=m_playerDrop;
