@@ -992,16 +992,15 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
      * Loads an image that has no scaled variants, keeping its frame size.
      */
     public final int p_LoadImgRaw(int t_n,String t_name,int t_w,int t_h,int t_layout,int t_dx){
-        String t_temp1=t_name+".png";
-        m_images[t_n]=null;
-        m_images[t_n]=bb_graphics.g_LoadImage2(t_temp1,t_w,t_h,t_layout,t_dx);
+        String t_path=t_name+".png";
+        m_images[t_n]=bb_graphics.g_LoadImage2(t_path,t_w,t_h,t_layout,t_dx);
         m_imageData[t_n*3]=t_w;
         m_imageData[t_n*3+1]=t_h;
         m_imageData[t_n*3+2]=t_layout;
         if(m_images[t_n]!=null){
-            bb_std_lang.print("Loaded "+t_temp1);
+            bb_std_lang.print("Loaded "+t_path);
         }else{
-            bb_std_lang.print("Failed "+t_temp1);
+            bb_std_lang.print("Failed "+t_path);
         }
         return 0;
     }
@@ -1009,25 +1008,24 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
      * Loads the retina variant of an image.
      */
     public final int p_LoadImg(int t_n,String t_name,int t_w,int t_h,int t_layout,int t_dx){
-        String t_temp1=t_name;
+        String t_path=t_name;
         // Scaled assets come from a suffixed file, with frame sizes multiplied by m_retina.
         // m_imageData records the multiplied size.
         if(m_retina==2){
-            t_temp1=t_temp1+"-hd";
+            t_path=t_path+"-hd";
         }
         if(m_retina==4){
-            t_temp1=t_temp1+"-hd2";
+            t_path=t_path+"-hd2";
         }
-        t_temp1=t_temp1+".png";
-        m_images[t_n]=null;
-        m_images[t_n]=bb_graphics.g_LoadImage2(t_temp1,m_retina*t_w,m_retina*t_h,t_layout,t_dx);
+        t_path=t_path+".png";
+        m_images[t_n]=bb_graphics.g_LoadImage2(t_path,m_retina*t_w,m_retina*t_h,t_layout,t_dx);
         m_imageData[t_n*3]=m_retina*t_w;
         m_imageData[t_n*3+1]=m_retina*t_h;
         m_imageData[t_n*3+2]=t_layout;
         if(m_images[t_n]!=null){
-            bb_std_lang.print("Loaded "+t_temp1);
+            bb_std_lang.print("Loaded "+t_path);
         }else{
-            bb_std_lang.print("Failed "+t_temp1);
+            bb_std_lang.print("Failed "+t_path);
         }
         return 0;
     }
@@ -1049,17 +1047,17 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
      * Loads the font and makes it the current font.
      */
     public final int p_LoadFont(int t_n,String t_name,int t_w,int t_h){
-        String t_temp1=t_name;
+        String t_path=t_name;
         if(m_retina==2){
-            t_temp1=t_temp1+"-hd";
+            t_path=t_path+"-hd";
         }
         if(m_retina==4){
-            t_temp1=t_temp1+"-hd2";
+            t_path=t_path+"-hd2";
         }
-        t_temp1=t_temp1+".png";
+        t_path=t_path+".png";
         // The font always has 128 frames of 16x16 virtual pixels. m_imageData keeps the unscaled
         // glyph cell size (for example 6x16) that p_Text uses for alignment.
-        m_images[t_n]=bb_graphics.g_LoadImage2(t_temp1,m_retina*16,m_retina*16,128,1);
+        m_images[t_n]=bb_graphics.g_LoadImage2(t_path,m_retina*16,m_retina*16,128,1);
         m_imageData[t_n*3]=t_w;
         m_imageData[t_n*3+1]=t_h;
         m_imageData[t_n*3+2]=128;
@@ -1863,11 +1861,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         if(t_err!=0){
             bb_std_lang.print(t_xmlErr.p_ToString());
         }
-        c_XMLNode t_objectgroup=t_doc;
-        t_objectgroup=t_objectgroup.p_GetChild2("layer");
+        c_XMLNode t_layerNode=t_doc.p_GetChild2("layer");
         // Layers are walked in document order, and only the matching world's layer is read.
-        while(t_objectgroup.m_valid){
-            String t_layer=t_objectgroup.p_GetAttribute("name");
+        while(t_layerNode.m_valid){
+            String t_layer=t_layerNode.p_GetAttribute("name");
             bb_std_lang.print(t_layer);
             do{
                 // Only the layer matching the world is read: "black" when t_neg is 0, "white" when
@@ -1875,7 +1872,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 // values.
                 if(t_layer.compareTo("black")==0){
                     if(t_neg==0){
-                        c_XMLNode t_prop=t_objectgroup.p_GetChild2("properties");
+                        c_XMLNode t_prop=t_layerNode.p_GetChild2("properties");
                         t_prop=t_prop.p_GetChild2("property");
                         while(t_prop.m_valid){
                             String t_name=t_prop.p_GetAttribute("name");
@@ -1912,9 +1909,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                         }
                         // Height and width are read after the properties, and the width is needed
                         // to wrap the CSV rows.
-                        m_levelHeight=Integer.parseInt(t_objectgroup.p_GetAttribute("height").trim());
-                        m_levelWidth=Integer.parseInt(t_objectgroup.p_GetAttribute("width").trim());
-                        String t_levDat=t_objectgroup.p_GetChild2("data").m_value;
+                        m_levelHeight=Integer.parseInt(t_layerNode.p_GetAttribute("height").trim());
+                        m_levelWidth=Integer.parseInt(t_layerNode.p_GetAttribute("width").trim());
+                        String t_levDat=t_layerNode.p_GetChild2("data").m_value;
                         int t_xPos=0;
                         int t_yPos=0;
                         String[] t_cells=bb_std_lang.split(t_levDat,",");
@@ -1925,7 +1922,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                             // The CSV data fills rows m_levelWidth cells wide, with a fixed stride
                             // of 400 per row. Cells past 400 in either axis are not stored.
                             if(t_xPos<400 && t_yPos<400){
-                                m_levelMap[t_yPos*400+t_xPos]=Integer.parseInt(t_tempDat.trim().trim());
+                                m_levelMap[t_yPos*400+t_xPos]=Integer.parseInt(t_tempDat.trim());
                             }
                             p_CheckLevTiles(t_xPos,t_yPos);
                             t_xPos+=1;
@@ -1938,7 +1935,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 }else{
                     if(t_layer.compareTo("white")==0){
                         if(t_neg==1){
-                            c_XMLNode t_prop2=t_objectgroup.p_GetChild2("properties");
+                            c_XMLNode t_prop2=t_layerNode.p_GetChild2("properties");
                             t_prop2=t_prop2.p_GetChild2("property");
                             while(t_prop2.m_valid){
                                 String t_name2=t_prop2.p_GetAttribute("name");
@@ -1973,9 +1970,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                                 }while(false);
                                 t_prop2=t_prop2.p_GetNextSibling("property");
                             }
-                            m_levelHeight=Integer.parseInt(t_objectgroup.p_GetAttribute("height").trim());
-                            m_levelWidth=Integer.parseInt(t_objectgroup.p_GetAttribute("width").trim());
-                            String t_levDat2=t_objectgroup.p_GetChild2("data").m_value;
+                            m_levelHeight=Integer.parseInt(t_layerNode.p_GetAttribute("height").trim());
+                            m_levelWidth=Integer.parseInt(t_layerNode.p_GetAttribute("width").trim());
+                            String t_levDat2=t_layerNode.p_GetChild2("data").m_value;
                             int t_xPos2=0;
                             int t_yPos2=0;
                             String[] t_cells2=bb_std_lang.split(t_levDat2,",");
@@ -1984,7 +1981,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                                 String t_tempDat2=t_cells2[t_index2];
                                 t_index2=t_index2+1;
                                 if(t_xPos2<400 && t_yPos2<400){
-                                    m_levelMap[t_yPos2*400+t_xPos2]=Integer.parseInt(t_tempDat2.trim().trim());
+                                    m_levelMap[t_yPos2*400+t_xPos2]=Integer.parseInt(t_tempDat2.trim());
                                 }
                                 p_CheckLevTiles(t_xPos2,t_yPos2);
                                 t_xPos2+=1;
@@ -1997,12 +1994,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                     }
                 }
             }while(false);
-            t_objectgroup=t_objectgroup.p_GetNextSibling("layer");
+            t_layerNode=t_layerNode.p_GetNextSibling("layer");
         }
         // Objects are read from the first objectgroup only.
-        c_XMLNode t_objects=t_doc.p_GetChildAtPath("objectgroup");
-        c_XMLNode t_object=t_objects;
-        t_object=t_object.p_GetChild2("object");
+        c_XMLNode t_object=t_doc.p_GetChildAtPath("objectgroup").p_GetChild2("object");
         while(t_object.m_valid){
             String t_objName=t_object.p_GetAttribute("name");
             if(t_objName.compareTo("start")==0){
@@ -2053,12 +2048,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         return t_state;
     }
     public final int p_CheckCurrent(int t_x,int t_y){
-        int t_state=0;
-        int t_y2=t_y;
-        int t_x2=t_x;
-        m_tileFirst=p_GetTile(t_x2,t_y2);
-        t_state=m_tileFirst;
-        return t_state;
+        m_tileFirst=p_GetTile(t_x,t_y);
+        return m_tileFirst;
     }
     /**
      * Takes a life and starts the life-lost sequence.
@@ -2210,13 +2201,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // A jump is accepted only on a fresh press while the floor probe below finds a solid
             // tile.
-            if((m_newPress[m_jumpKey])!=0){
+            if(m_newPress[m_jumpKey]!=0){
                 if(p_CheckDown((int)(m_playerX),(int)(m_playerY+m_playerDrop))==1){
                     m_playerDrop=-m_jumpHeight;
                     p_PlaySFX(3,1.0f,0.25f,0.0f,0);
                 }
             }
-            if((m_newPress[m_inventoryKey])!=0){
+            if(m_newPress[m_inventoryKey]!=0){
                 // A press at 0 or −20 starts sliding the inventory in, and a press at 20 starts
                 // sliding it out.
                 if(m_inventoryCount==0 || m_inventoryCount==-20){
@@ -2266,7 +2257,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 m_entryDirection=m_playerDirection;
                 p_MySave();
             }
-            if((m_held[2])!=0){
+            if(m_held[2]!=0){
                 if(p_CheckLeft((int)(m_playerX),(int)(m_playerY))!=1){
                     m_playerDirection=1;
                     m_playerX-=1.5f;
@@ -2280,7 +2271,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                     m_playerFrame=0;
                 }
             }
-            if((m_held[3])!=0){
+            if(m_held[3]!=0){
                 if(p_CheckRight((int)(m_playerX),(int)(m_playerY))!=1){
                     m_playerDirection=0;
                     m_playerX+=1.5f;
@@ -2294,7 +2285,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // This flip only works while standing on tile value 21 (the door cell that p_DrawLevel
             // animates) and wearing the hat.
-            if((m_newPress[9])!=0 && p_CheckCurrent((int)(m_playerX),(int)(m_playerY))==21 && m_hasHat==1){
+            if(m_newPress[9]!=0 && p_CheckCurrent((int)(m_playerX),(int)(m_playerY))==21 && m_hasHat==1){
                 p_PlaySFX(7,1.0f,0.5f,0.0f,0);
                 // The world flip is saved before the level reloads, so the save already holds the
                 // new m_negative. Reloading the same level number reads the other layer ("black"
@@ -2308,11 +2299,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 p_LoadLevel(m_currentLevel,0,m_negative);
             }
             // Releasing left or right resets the walk frame.
-            if((m_released[2])!=0 || (m_released[3])!=0){
+            if(m_released[2]!=0 || m_released[3]!=0){
                 m_playerFrame=0;
             }
             // Standing still on the ground shows frame 0.
-            if(m_playerDrop==0.0f && (m_held[2])==0 && (m_held[3])==0){
+            if(m_playerDrop==0.0f && m_held[2]==0 && m_held[3]==0){
                 m_playerFrame=0;
             }
             if(m_playerDrop>0.0f){
@@ -2535,8 +2526,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         t_y+=32;
         // Confirm is handled on release.
         p_Text((float)(t_topLeft),(float)(t_y),"Press (O) to return.",0.0f,0.0f);
-        t_y+=8;
-        if((m_released[10])!=0){
+        if(m_released[10]!=0){
             m_gameMode=1;
         }
         return 0;
@@ -2556,10 +2546,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         p_Text((float)(t_topLeft),(float)(t_y),"Thankfully, Wren allowed me to create this OUYA",0.0f,0.0f);
         t_y+=16;
         p_Text((float)(t_topLeft),(float)(t_y),"version of his game, which I updated ever so slightly.",0.0f,0.0f);
-        t_y+=16;
         p_Text((float)(t_topLeft),170.0f,"Press (O) to return.",0.0f,0.0f);
-        t_y+=8;
-        if((m_released[10])!=0){
+        if(m_released[10]!=0){
             // Confirm is handled on release.
             m_gameMode=1;
         }
@@ -2591,20 +2579,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         }
         p_SetSize(0.5f,-3717.0f);
         int t_topLeft=(int)(bb_.g_jscrw/2.0f);
-        int t_y=0;
         // This text is drawn at half scale, set by p_SetSize(0.5).
         p_Text((float)(t_topLeft),70.0f,"Please be hanest and donate what you",0.0f,0.0f);
-        t_y+=8;
         p_Text((float)(t_topLeft),78.0f,"think that the game is worth.",0.0f,0.0f);
-        t_y+=8;
         p_Text((float)(t_topLeft),86.0f,"There is nothing to unlock in the game, so don't",0.0f,0.0f);
-        t_y+=8;
         p_Text((float)(t_topLeft),94.0f,"worry about getting more or less content.",0.0f,0.0f);
-        t_y+=16;
         p_Text((float)(t_topLeft),110.0f,"Thankyou.",0.0f,0.0f);
-        t_y+=8;
         p_Text((float)(t_topLeft),118.0f,"@Pine_Needle",0.0f,0.0f);
-        t_y+=8;
         // The cursor marker sits 70 px left of centre on the highlighted row.
         p_Text(bb_.g_jscrw/2.0f-70.0f,(float)(m_shopMenuItem*8+t_optionsStart),">",0.0f,0.0f);
         int t_optionCounter=0;
@@ -2614,17 +2595,16 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         while(t_index<t_products.length){
             c_Product t_p=t_products[t_index];
             t_index=t_index+1;
-            String t_price="";
-            t_price=t_p.p_Title();
+            String t_label=t_p.p_Title();
             int t_type=t_p.p_Type();
             // Type 1 products are consumables and show how many times they were bought. Type 2
             // products, once owned, send the player straight back to the menu.
             if(t_type==1){
-                t_price=t_price+" ("+String.valueOf(m_purchases.p_GetInt(t_p.p_Identifier(),0))+")";
+                t_label=t_label+" ("+String.valueOf(m_purchases.p_GetInt(t_p.p_Identifier(),0))+")";
             }else{
                 if(t_type==2){
                     if(m_purchases.p_GetBool(t_p.p_Identifier(),false)!=0){
-                        t_price=t_price+" (owned)";
+                        t_label=t_label+" (owned)";
                         // Owning a non-consumable returns to the menu at once.
                         m_titleMenuItem=0;
                         m_gameMode=1;
@@ -2632,7 +2612,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 }
             }
             // Rows are 8 px apart, starting at y 70.
-            p_Text(bb_.g_jscrw/2.0f-60.0f,(float)(t_optionCounter*8+t_optionsStart),t_price,0.0f,0.0f);
+            p_Text(bb_.g_jscrw/2.0f-60.0f,(float)(t_optionCounter*8+t_optionsStart),t_label,0.0f,0.0f);
             if(m_released[10]!=0 && m_shopMenuItem==t_optionCounter){
                 // The purchase is asynchronous, and its result arrives in p_OnBuyProductComplete.
                 m_store.p_BuyProductAsync(t_p,this);
@@ -2803,7 +2783,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         p_SetSize(1.0f,-3717.0f);
         // The controls picture is centred on the screen.
         p_DrawImgRaw(45,bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,0.0f);
-        if((m_released[10])!=0){
+        if(m_released[10]!=0){
             // Leaving the controls picture starts the cutscene selected in bb_.g_scene.
             m_gameMode=51;
         }
@@ -3300,8 +3280,6 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
      * Draws a button and returns 1 while any touch is inside it.
      */
     public final int p_TextButton(float t_centerX,float t_centerY,float t_w,float t_h,String t_text,int t_on){
-        float t_x=t_centerX;
-        float t_y=t_centerY;
         float t_left=t_centerX-t_w/2.0f;
         float t_top=t_centerY-t_h/2.0f;
         // The button is a black outline around a red (selected) or grey fill.
@@ -3327,7 +3305,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         }while(!(m_counter>9));
         p_Color("white");
         // The label is centred on the button.
-        p_Text(t_x,t_y,"  "+t_text,1.0f,1.0f);
+        p_Text(t_centerX,t_centerY,"  "+t_text,1.0f,1.0f);
         return t_response;
     }
     public final int p_DialogCancelClicked(){
@@ -3384,13 +3362,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         }
         // The option moves on held left/right, not on a fresh press, and is clamped to 0 (No) or 1
         // (Yes).
-        if((m_held[2])!=0){
+        if(m_held[2]!=0){
             m_dialogOption-=1;
         }
         if(m_dialogOption<0){
             m_dialogOption=0;
         }
-        if((m_held[3])!=0){
+        if(m_held[3]!=0){
             m_dialogOption+=1;
         }
         if(m_dialogOption>1){
@@ -3399,7 +3377,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         // Releasing any of inputs 4–11 confirms the highlighted choice.
         m_scratch=4;
         do{
-            if((m_released[m_scratch])!=0){
+            if(m_released[m_scratch]!=0){
                 if(m_dialogOption==0){
                     p_DialogCancelClicked();
                 }else{
@@ -3455,8 +3433,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             m_prevMouseX=m_mouseX;
             m_prevMouseY=m_mouseY;
         }
-        m_anyDown=(bb_input.g_MouseDown(0));
-        m_anyHit=(bb_input.g_MouseHit(0));
+        m_anyDown=bb_input.g_MouseDown(0);
+        m_anyHit=bb_input.g_MouseHit(0);
         m_counter=0;
         do{
             m_touchDown[m_counter]=0;
