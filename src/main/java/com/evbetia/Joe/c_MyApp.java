@@ -170,7 +170,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             String[] t_bits=bb_std_lang.split(t_out,"|");
             // With fewer than 50 parts, m_myData keeps its earlier contents, and those are still
             // applied below.
-            if((t_bits.length)>=50){
+            if(t_bits.length>=50){
                 m_counter=0;
                 while(m_counter<=49){
                     m_myData[m_dataIndex]=Integer.parseInt(t_bits[m_dataIndex].trim());
@@ -180,7 +180,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // The visited block follows the 50 data values, so m_dataIndex carries straight on
             // from the first loop.
-            if((t_bits.length)>=249){
+            if(t_bits.length>=249){
                 m_counter=0;
                 while(m_counter<=199){
                     m_visited[m_counter]=Integer.parseInt(t_bits[m_dataIndex].trim());
@@ -976,7 +976,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             p_DrawImgRaw(5,(float)(m_offset)+bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f,0.0f);
             p_DrawImgRaw(30,(float)(m_offset)+bb_.g_jscrw/2.0f+bb_.g_jscrw,bb_.g_jscrh/2.0f,0.0f);
             // The x scale is saved as an int and restored after the flipped player draw.
-            int t_tempSx=(int)(m_scaleDrawX);
+            int t_savedScaleX=(int)(m_scaleDrawX);
             if(m_playerDirection==1){
                 m_scaleDrawX=-1.0f;
             }else{
@@ -984,7 +984,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
             }
             // The player sheet is chosen by m_negative, which the intro forces to 1.
             p_DrawImgRaw(m_negative+2,(float)((int)((float)(m_offset)+m_playerX)),m_playerY,(float)(m_playerFrame/8));
-            m_scaleDrawX=(float)(t_tempSx);
+            m_scaleDrawX=(float)(t_savedScaleX);
         }
         return 0;
     }
@@ -1532,7 +1532,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
         }
         p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
         p_Alpha(1.0f);
-        int t_tempSx=(int)(m_scaleDrawX);
+        int t_savedScaleX=(int)(m_scaleDrawX);
         if(m_playerDirection==1){
             m_scaleDrawX=-1.0f;
         }else{
@@ -1563,7 +1563,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete,c_IOnOpenStoreCo
                 }
             }
         }
-        m_scaleDrawX=(float)(t_tempSx);
+        m_scaleDrawX=(float)(t_savedScaleX);
         String t_realCaption=m_caption;
         // The second caption replaces the first once the item it names has been collected.
         if(m_captionItem!=-1){
